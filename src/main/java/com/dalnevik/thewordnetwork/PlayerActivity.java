@@ -271,6 +271,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
     }
 
     void DisplayTimer() {
+        simpleExoPlayerView.showController();
     }
 
     @Override

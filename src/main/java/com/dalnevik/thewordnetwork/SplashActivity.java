@@ -23,8 +23,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows a loader for one second, then opens PlayerActivity and finishes so back does not return
- * here.
+ * Shows a loader for one second, then reads the live feed before it opens PlayerActivity, and
+ * finishes so back does not return here.
  */
 public class SplashActivity extends Activity {
    private static String TAG = SplashActivity.class.getSimpleName();
@@ -39,12 +39,12 @@ public class SplashActivity extends Activity {
 
 
 
-        // The Handler is bound to the main thread's looper, so nextScreen() runs on the UI thread.
+        // The Handler is bound to the main thread's looper, so getLiveFeed() starts on the UI thread.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                nextScreen();
+                getLiveFeed();
             }
         }, 1000);
     }

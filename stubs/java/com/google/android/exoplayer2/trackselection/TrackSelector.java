@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2's TrackSelector: the plain player selects no tracks.
+package com.google.android.exoplayer2.trackselection;
+
+public abstract class TrackSelector {
+}
