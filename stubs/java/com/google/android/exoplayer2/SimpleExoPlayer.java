@@ -21,10 +21,12 @@ public class SimpleExoPlayer implements ExoPlayer {
         int current = ++preparation;
         playbackState = STATE_BUFFERING;
         mediaSource.prepareSource(error -> {
-            if (current == preparation) {
-                playbackState = error == null ? STATE_READY : STATE_IDLE;
+            if (current != preparation) {
+                return;
             }
+            playbackState = error == null ? STATE_READY : STATE_IDLE;
             for (EventListener listener : new ArrayList<>(listeners)) {
+                // A listener may release the player, after which the rest hear nothing.
                 if (current != preparation) {
                     return;
                 } else if (error == null) {
