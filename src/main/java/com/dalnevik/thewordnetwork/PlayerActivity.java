@@ -334,7 +334,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                 if (isPlaying()) {
                     player.setPlayWhenReady(false);
-                } else {
+                } else if (player != null) {
                     player.setPlayWhenReady(true);
                 }
                 break;
@@ -362,7 +362,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
                     long rewindto = currentPosition - (15 * 1000); //go back 15 seconds
                     player.seekTo(rewindto);
                     player.setPlayWhenReady(true);
-                } else {
+                } else if (player != null) {
                     player.setPlayWhenReady(true);
                 }
                 handled = true;
@@ -376,7 +376,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
                     long ffwrdto = currentPosition + (15 * 1000); //add 15 seconds
                     player.seekTo(ffwrdto);
                     player.setPlayWhenReady(true);
-                } else {
+                } else if (player != null) {
                     player.setPlayWhenReady(true);
                 }
                 handled = true;

@@ -29,6 +29,7 @@ import retrofit2.Response;
 public class SplashActivity extends Activity {
    private static String TAG = SplashActivity.class.getSimpleName();
     ProgressBar progressBar;
+    Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,13 +41,20 @@ public class SplashActivity extends Activity {
 
 
         // The Handler is bound to the main thread's looper, so getLiveFeed() starts on the UI thread.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getLiveFeed();
             }
         }, 1000);
+    }
+
+    // Leaving before the delay ends cancels the pending feed read, so no player opens afterwards.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * Every outcome, including HTTP errors, bad JSON or network failure, ends in nextScreen(); the

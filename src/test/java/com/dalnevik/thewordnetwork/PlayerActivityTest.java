@@ -182,10 +182,14 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void playbackErrorStopsAndReleasesThePlayer() throws Exception {
+    public void playbackErrorStopsAndReleasesThePlayerAndMediaKeysThenDoNothing() throws Exception {
         open("/missing.m3u8");
         waitUntil(() -> player() == null);
         assertNull(viewsPlayer());
+        for (int key : new int[] {KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_REWIND,
+                KeyEvent.KEYCODE_MEDIA_FAST_FORWARD}) {
+            press(key);
+        }
         assertFalse(activity.isFinishing());
     }
 }
