@@ -33,7 +33,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -115,11 +114,8 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
 
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
-        simpleExoPlayerView = new SimpleExoPlayerView(this);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
 
-        int heightDp = simpleExoPlayerView.getResources().getConfiguration().screenHeightDp;
-        int widthDp = simpleExoPlayerView.getResources().getConfiguration().screenWidthDp;
         simpleExoPlayerView.setUseController(true);
         simpleExoPlayerView.setControllerHideOnTouch(true);
         simpleExoPlayerView.requestFocus();
@@ -241,7 +237,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
                         // "01:02:03" gives 3,723,000 ms; any other zone would shift the result by
                         // its offset.
                         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        long milliseconds = (long) ((formatter.parse(timestamp).getTime() / 1000.0) * 1000.0);
+                        long milliseconds = formatter.parse(timestamp).getTime();
                         if (player != null) {
                             player.seekTo(milliseconds);
                         }

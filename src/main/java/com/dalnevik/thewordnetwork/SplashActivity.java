@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        progressBar = (ProgressBar)findViewById(R.id.pb_loader);
+        progressBar = findViewById(R.id.pb_loader);
         progressBar.setVisibility(View.VISIBLE);
 
 
