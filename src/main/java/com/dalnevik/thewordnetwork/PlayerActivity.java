@@ -53,7 +53,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
     private SimpleExoPlayer player;
     private PlayerView simpleExoPlayerView;
     MediaSource videoSource;
-    Uri mp4VideoUri;
+    Uri videoUri;
     private String videoURL = "";
     private long currentPosition;
     Context context;
@@ -71,9 +71,9 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
         // Keeps the display from sleeping while this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Order matters: init() uses the views found by finding(), and listener() seeks the player
+        // Order matters: init() uses the views found by findViews(), and listener() seeks the player
         // that init() builds.
-        finding();
+        findViews();
         init();
         listener();
     }
@@ -87,7 +87,7 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
         playerSetting();
     }
 
-    private void finding() {
+    private void findViews() {
         imgClose=findViewById(R.id.imgClose);
         txtMovieTitle=findViewById(R.id.txtMovieTitle);
         play=findViewById(R.id.play);
@@ -104,12 +104,12 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
         // released before the new one replaces it.
         releasePlayer(false);
 
-        mp4VideoUri = Uri.parse(videoURL);
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        videoUri = Uri.parse(videoURL);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
         // The same meter is passed to the data source factory below, so measured download speed
         // drives the adaptive track choice.
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
@@ -122,10 +122,10 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
         simpleExoPlayerView.setPlayer(player);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeterA);
+                Util.getUserAgent(this, getString(R.string.app_name)), bandwidthMeter);
 
         // 1 is the minimum retry count for failed loads; no event handler or listener is attached.
-        videoSource = new HlsMediaSource(mp4VideoUri,
+        videoSource = new HlsMediaSource(videoUri,
                 dataSourceFactory, 1, null, null);
 
         player.prepare(videoSource);
@@ -355,8 +355,8 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
                 if (isPlaying()) {
                     player.setPlayWhenReady(false);
                     currentPosition = player.getCurrentPosition();
-                    long rewindto = currentPosition - (15 * 1000); //go back 15 seconds
-                    player.seekTo(rewindto);
+                    long rewindTo = currentPosition - (15 * 1000); //go back 15 seconds
+                    player.seekTo(rewindTo);
                     player.setPlayWhenReady(true);
                 } else if (player != null) {
                     player.setPlayWhenReady(true);
@@ -369,8 +369,8 @@ public class PlayerActivity extends AppCompatActivity implements VideoRendererEv
                 if (isPlaying()) {
                     player.setPlayWhenReady(false);
                     currentPosition = player.getCurrentPosition();
-                    long ffwrdto = currentPosition + (15 * 1000); //add 15 seconds
-                    player.seekTo(ffwrdto);
+                    long fastForwardTo = currentPosition + (15 * 1000); //add 15 seconds
+                    player.seekTo(fastForwardTo);
                     player.setPlayWhenReady(true);
                 } else if (player != null) {
                     player.setPlayWhenReady(true);
