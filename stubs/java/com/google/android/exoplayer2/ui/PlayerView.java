@@ -17,10 +17,6 @@ public class PlayerView extends FrameLayout {
     private SimpleExoPlayer player;
     private boolean useController;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         controller = new TextView(context);
